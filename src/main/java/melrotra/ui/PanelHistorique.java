@@ -219,7 +219,7 @@ public class PanelHistorique extends JPanel {
 
     public List<Tirage> getTirages() { return tirages; }
 
-    private JButton creerBouton(String s, Color fond, Color fg) {
+    static JButton creerBouton(String s, Color fond, Color fg) {
         JButton btn = new JButton(s) {
             @Override protected void paintComponent(Graphics g) {
                 Graphics2D g2=(Graphics2D)g.create();

@@ -252,8 +252,8 @@ public class SelectorPanel extends JPanel {
 
     /** Restaure une sélection (utilisé pour rappeler une grille sauvegardée). */
     public void setGrille(Grille grille) {
-        // reset notifies the listener with an empty selection. The restored selection below is not
-        // notified.
+        // reset notifies the listener with an empty selection. The restored selection is notified
+        // at the end, so the listener sees the grid.
         reset();
         if (grille == null) return;
         for (int n : grille.getNumeros()) {
@@ -268,6 +268,7 @@ public class SelectorPanel extends JPanel {
         if (dreamSelectionne >= 1 && dreamSelectionne <= 5)
             boutonsDream.get(dreamSelectionne-1).setSelected(true);
         updateCompteur();
+        notifyListener();
     }
 
     public void reset() {
