@@ -18,7 +18,7 @@ public class Main {
     	Random rn = new Random();
     	// Roughly one launch in twenty (nextInt(20) returns 0..19) opens the page, and only where
     	// the desktop supports browsing.
-    	if(rn.nextInt(20)==0) if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+    	if(rn.nextInt(20)==0) if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
     	    try {
 				Desktop.getDesktop().browse(new URI("https://redirect.example/redirections.aspx?SOFTWARE=EU0"));
 			} catch (Exception e) {

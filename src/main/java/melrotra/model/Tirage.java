@@ -102,8 +102,8 @@ public class Tirage implements Serializable, Comparable<Tirage> {
      */
     @Override
     public int compareTo(Tirage other) {
-        // A null date sorts before any other, and two null dates do not compare as equal.
-        if (this.date == null) return -1;
+        // A null date sorts before any other, and two null dates compare as equal.
+        if (this.date == null) return other.date == null ? 0 : -1;
         if (other.date == null) return 1;
         // Arguments reversed so later dates come first; calculerStatistiques relies on this
         // newest-first order for delays.

@@ -36,7 +36,7 @@ public class PanelGains extends JPanel {
 
     private void buildUI() {
         // Titre
-        JPanel header = new JPanel(new BorderLayout());
+        JPanel header = new JPanel(new BorderLayout(0, 12));
         header.setOpaque(false);
         JLabel titre = new JLabel("🏆  Grille des gains EuroDreams");
         titre.setFont(Theme.FONT_TITRE);
@@ -57,7 +57,7 @@ public class PanelGains extends JPanel {
                 "Prix de la grille simple : <b>2,50 €</b> | Jackpot : <b>20 000 € / mois pendant 30 ans</b></font></html>");
         desc.setFont(Theme.FONT_CORPS);
         descPanel.add(desc, BorderLayout.CENTER);
-        add(descPanel, BorderLayout.NORTH);
+        header.add(descPanel, BorderLayout.SOUTH);
 
         // Tableau des gains
         String[] cols = {"Rang", "Numéros corrects", "Dream Number", "Gain"};
@@ -112,9 +112,16 @@ public class PanelGains extends JPanel {
         centré.setHorizontalAlignment(SwingConstants.CENTER);
         // Columns 0 to 2 are centred. Column 3, the prize, is left-aligned by its own renderer.
         for (int i = 0; i < 3; i++) table.getColumnModel().getColumn(i).setCellRenderer(centré);
-        DefaultTableCellRenderer gainRenderer = new DefaultTableCellRenderer();
+        DefaultTableCellRenderer gainRenderer = new DefaultTableCellRenderer() {
+            // The default renderer takes the table font on each call, so the bold font comes after.
+            @Override
+            public Component getTableCellRendererComponent(JTable t, Object v, boolean sel, boolean foc, int row, int col) {
+                super.getTableCellRendererComponent(t, v, sel, foc, row, col);
+                setFont(new Font(Font.DIALOG, Font.BOLD, 13));
+                return this;
+            }
+        };
         gainRenderer.setHorizontalAlignment(SwingConstants.LEFT);
-        gainRenderer.setFont(new Font(Font.DIALOG, Font.BOLD, 13));
         table.getColumnModel().getColumn(3).setCellRenderer(gainRenderer);
         table.getColumnModel().getColumn(0).setPreferredWidth(80);
         table.getColumnModel().getColumn(1).setPreferredWidth(150);

@@ -67,7 +67,7 @@ public class PanelMiseAJour extends JPanel {
 
     private void buildUI() {
         // ── En-tête ───────────────────────────────────────────────────────────
-        JPanel header = new JPanel(new BorderLayout());
+        JPanel header = new JPanel(new BorderLayout(0, 12));
         header.setOpaque(false);
         JLabel titre = new JLabel("🌐  Mise à jour des données");
         titre.setFont(Theme.FONT_TITRE);
@@ -86,7 +86,7 @@ public class PanelMiseAJour extends JPanel {
                 "Résultats en temps réel",
                 "Disponible ~22h le soir du tirage",
                 Theme.SURFACE_ACCENT, Theme.BLEU_BORDURE));
-        add(panelSources, BorderLayout.NORTH);
+        header.add(panelSources, BorderLayout.SOUTH);
 
         // ── Zone principale ───────────────────────────────────────────────────
         JPanel centre = new JPanel(new BorderLayout(6, 8));

@@ -1,5 +1,6 @@
 package melrotra.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -14,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -53,6 +55,12 @@ final class OutilsUI {
 
     static <T extends Component> T premier(Container racine, Class<T> type) {
         return tous(racine, type).get(0);
+    }
+
+    /** Vrai si la région du haut de la mise en page montre une étiquette qui contient ce texte. */
+    static boolean enHaut(Container panneau, String texte) {
+        Component haut = ((BorderLayout) panneau.getLayout()).getLayoutComponent(BorderLayout.NORTH);
+        return tous((Container) haut, JLabel.class).stream().anyMatch(l -> l.getText().contains(texte));
     }
 
     /** Le bouton dont le texte est exactement celui-ci, sinon le premier qui le contient. */

@@ -86,6 +86,7 @@ class PanelMiseAJourTest {
     void historiqueCompletDuPanneauAjouteLesNouvellesDatesEtRecharge() throws Exception {
         CountDownLatch rechargement = new CountDownLatch(1);
         PanelMiseAJour panel = new PanelMiseAJour(rechargement::countDown);
+        assertTrue(enHaut(panel, "Mise à jour des données"), "le titre au-dessus des sources");
         SwingUtilities.invokeAndWait(() -> bouton(panel, "Historique complet").doClick());
         assertTrue(rechargement.await(20, TimeUnit.SECONDS));
 

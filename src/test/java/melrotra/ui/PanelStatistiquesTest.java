@@ -55,7 +55,9 @@ class PanelStatistiquesTest {
         assertEquals("5 000 €", EuroDreamsLogic.getGainDescription(3));
         assertEquals("Aucun gain", EuroDreamsLogic.getGainDescription(0));
 
-        JTable table = premier(surEdt(PanelGains::new), JTable.class);
+        PanelGains gains = surEdt(PanelGains::new);
+        assertTrue(enHaut(gains, "Grille des gains EuroDreams"), "le titre au-dessus de la description");
+        JTable table = premier(gains, JTable.class);
         assertEquals(9, table.getRowCount());
         assertEquals("Rang 1", table.getValueAt(0, 0));
         assertEquals("Rang 9", table.getValueAt(8, 0));
