@@ -112,12 +112,13 @@ public class PanelGains extends JPanel {
         centré.setHorizontalAlignment(SwingConstants.CENTER);
         // Columns 0 to 2 are centred. Column 3, the prize, is left-aligned by its own renderer.
         for (int i = 0; i < 3; i++) table.getColumnModel().getColumn(i).setCellRenderer(centré);
+        Font gainFont = new Font(Font.DIALOG, Font.BOLD, 13);
         DefaultTableCellRenderer gainRenderer = new DefaultTableCellRenderer() {
             // The default renderer takes the table font on each call, so the bold font comes after.
             @Override
             public Component getTableCellRendererComponent(JTable t, Object v, boolean sel, boolean foc, int row, int col) {
                 super.getTableCellRendererComponent(t, v, sel, foc, row, col);
-                setFont(new Font(Font.DIALOG, Font.BOLD, 13));
+                setFont(gainFont);
                 return this;
             }
         };
