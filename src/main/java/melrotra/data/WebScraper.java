@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import melrotra.model.Grille;
 import melrotra.model.Tirage;
 
 /**
@@ -58,7 +59,7 @@ public class WebScraper {
             List<String> colonnes = Arrays.asList(entete == null ? new String[0] : entete.trim().split(";"));
             int[] index = new int[8];
             index[0] = colonnes.indexOf("date_de_tirage");
-            for (int i = 1; i <= 6; i++) index[i] = colonnes.indexOf("boule_" + i);
+            for (int i = 1; i <= Grille.NB_NUMEROS; i++) index[i] = colonnes.indexOf("boule_" + i);
             index[7] = colonnes.indexOf("numero_dream");
             for (int i : index)
                 if (i < 0) throw new IOException("Colonnes inattendues dans " + entree.getName());
@@ -69,7 +70,7 @@ public class WebScraper {
                 String[] parties = ligne.split(";");
                 try {
                     List<Integer> numeros = new ArrayList<>();
-                    for (int i = 1; i <= 6; i++) numeros.add(Integer.parseInt(parties[index[i]].trim()));
+                    for (int i = 1; i <= Grille.NB_NUMEROS; i++) numeros.add(Integer.parseInt(parties[index[i]].trim()));
                     tirages.add(new Tirage(sdf.parse(parties[index[0]].trim()), numeros,
                             Integer.parseInt(parties[index[7]].trim())));
                 } catch (Exception e) {
@@ -95,10 +96,10 @@ public class WebScraper {
         }
         List<Integer> numeros = new ArrayList<>();
         Matcher boule = BOULE.matcher(page);
-        for (int debut = date.end(); numeros.size() < 6 && boule.find(debut); debut = boule.end())
+        for (int debut = date.end(); numeros.size() < Grille.NB_NUMEROS && boule.find(debut); debut = boule.end())
             numeros.add(Integer.parseInt(boule.group(1)));
         Matcher dream = DREAM.matcher(page);
-        if (numeros.size() < 6 || !dream.find(date.end())) {
+        if (numeros.size() < Grille.NB_NUMEROS || !dream.find(date.end())) {
             listener.onProgress("Aucun tirage trouvé dans la page");
             return null;
         }

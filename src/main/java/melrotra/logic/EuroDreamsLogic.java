@@ -46,7 +46,7 @@ public class EuroDreamsLogic {
     public static Grille genererFlash() {
         // Tirer 6 numéros distincts entre 1 et 40
         List<Integer> pool = new ArrayList<>();
-        for (int i = 1; i <= Grille.MAX_NUMERO; i++) {
+        for (int i = Grille.MIN_NUMERO; i <= Grille.MAX_NUMERO; i++) {
             pool.add(i);
         }
         // Shuffling the full 1..MAX_NUMERO pool and keeping the first NB_NUMEROS entries gives
@@ -91,7 +91,7 @@ public class EuroDreamsLogic {
 
         // Pondérer les numéros selon les stats
         List<int[]> poids = new ArrayList<>(); // [numero, poids]
-        for (int i = 1; i <= Grille.MAX_NUMERO; i++) {
+        for (int i = Grille.MIN_NUMERO; i <= Grille.MAX_NUMERO; i++) {
             int p;
             if (favoriFrequents) {
                 // The +1 keeps every weight at least 1, so a number never drawn (or with zero
@@ -125,7 +125,7 @@ public class EuroDreamsLogic {
         }
 
         // Dream number : le plus fréquent
-        int meilleurDream = 1;
+        int meilleurDream = Grille.MIN_DREAM;
         int maxFreq = -1;
         for (int d = Grille.MIN_DREAM; d <= Grille.MAX_DREAM; d++) {
             int freq = stats.getFrequenceDream(d);

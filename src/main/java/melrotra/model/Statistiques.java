@@ -28,11 +28,11 @@ public class Statistiques implements Serializable {
         nbTirages        = 0;
 
         // Initialiser tous les numéros à 0
-        for (int i = 1; i <= 40; i++) {
+        for (int i = Grille.MIN_NUMERO; i <= Grille.MAX_NUMERO; i++) {
             frequenceNumeros.put(i, 0);
             retardNumeros.put(i, 0);
         }
-        for (int i = 1; i <= 5; i++) {
+        for (int i = Grille.MIN_DREAM; i <= Grille.MAX_DREAM; i++) {
             frequenceDream.put(i, 0);
             retardDream.put(i, 0);
         }

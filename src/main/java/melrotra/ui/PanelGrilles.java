@@ -176,7 +176,7 @@ public class PanelGrilles extends JPanel {
             grilleEnCours = null;
             // A dream value of 0 means no Dream Number is chosen yet. Only exactly six numbers
             // plus a chosen dream make a grid.
-            if (nums.size() == 6 && dream > 0) {
+            if (nums.size() == Grille.NB_NUMEROS && dream > 0) {
                 grilleEnCours = new Grille(nums, dream);
                 previewGrille.setGrille(grilleEnCours);
                 labelStatutGrille.setText("Grille complète ✓");
@@ -186,7 +186,7 @@ public class PanelGrilles extends JPanel {
                 previewGrille.setGrille(null);
                 // With 4 numbers and no dream this reads "2 numéro(s) manquant(s) + Dream Number";
                 // with 6 numbers and no dream it reads "0 numéro(s) manquant(s) + Dream Number".
-                labelStatutGrille.setText((6 - nums.size()) + " numéro(s) manquant(s)"
+                labelStatutGrille.setText((Grille.NB_NUMEROS - nums.size()) + " numéro(s) manquant(s)"
                         + (dream == 0 ? " + Dream Number" : ""));
                 labelStatutGrille.setForeground(Theme.GRIS_DOUX);
                 btnSauvegarder.setEnabled(false);

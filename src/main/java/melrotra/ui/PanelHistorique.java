@@ -30,6 +30,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
 import melrotra.data.DataManager;
+import melrotra.model.Grille;
 import melrotra.model.Tirage;
 
 /**
@@ -162,7 +163,7 @@ public class PanelHistorique extends JPanel {
             List<Integer> nums = t.getResultat().getNumeros();
             // Fewer than six numbers leave the trailing cells null, so they show empty. Extra
             // numbers beyond six are ignored.
-            for (int i = 0; i < Math.min(6, nums.size()); i++) row[i+1] = nums.get(i);
+            for (int i = 0; i < Math.min(Grille.NB_NUMEROS, nums.size()); i++) row[i+1] = nums.get(i);
             // Dream is stored as text with a star prefix, so sorting that column compares strings,
             // not numbers.
             row[7] = "★ " + t.getResultat().getDreamNumber();

@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 
 import melrotra.data.DataManager;
 import melrotra.logic.EuroDreamsLogic;
+import melrotra.model.Grille;
 import melrotra.model.Statistiques;
 import melrotra.model.Tirage;
 
@@ -183,8 +184,8 @@ public class PanelStatistiques extends JPanel {
             g2.setColor(Theme.BLEU_BORDURE);
             g2.drawRoundRect(0, 0, W - 1, H - 1, 8, 8);
 
-            int min = isDream ? 1 : 1;
-            int max = isDream ? 5 : 40;
+            int min = isDream ? Grille.MIN_DREAM : Grille.MIN_NUMERO;
+            int max = isDream ? Grille.MAX_DREAM : Grille.MAX_NUMERO;
             int count = max - min + 1;
 
             // Trouver la fréquence max

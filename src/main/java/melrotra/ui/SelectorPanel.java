@@ -75,7 +75,7 @@ public class SelectorPanel extends JPanel {
         // Grille 5 lignes × 8 colonnes
         JPanel gridPanel = new JPanel(new GridLayout(5, 8, 6, 6));
         gridPanel.setOpaque(false);
-        for (int i = 1; i <= 40; i++) {
+        for (int i = Grille.MIN_NUMERO; i <= Grille.MAX_NUMERO; i++) {
             final int num = i;
             JToggleButton btn = creerBoutonNumero(i);
             // The action fires after the toggle has changed state, so isSelected in toggleNumero
@@ -94,7 +94,7 @@ public class SelectorPanel extends JPanel {
         dreamLabel.setForeground(Theme.OR_DREAM);
         dreamPanel.add(dreamLabel);
 
-        for (int i = 1; i <= 5; i++) {
+        for (int i = Grille.MIN_DREAM; i <= Grille.MAX_DREAM; i++) {
             final int d = i;
             JToggleButton btn = creerBoutonDream(i);
             btn.addActionListener(e -> toggleDream(d, btn));
@@ -199,7 +199,7 @@ public class SelectorPanel extends JPanel {
         if (btn.isSelected()) {
             // A seventh click reverts the button and returns early. The list, counter and listener
             // are left untouched.
-            if (numerosSelectionnes.size() >= 6) {
+            if (numerosSelectionnes.size() >= Grille.NB_NUMEROS) {
                 btn.setSelected(false);
                 return;
             }
@@ -229,8 +229,8 @@ public class SelectorPanel extends JPanel {
 
     private void updateCompteur() {
         // The counter turns green only at exactly 6 numbers.
-        labelCompteur.setText(numerosSelectionnes.size() + " / " + 6 + " sélectionnés");
-        labelCompteur.setForeground(numerosSelectionnes.size() == 6
+        labelCompteur.setText(numerosSelectionnes.size() + " / " + Grille.NB_NUMEROS + " sélectionnés");
+        labelCompteur.setForeground(numerosSelectionnes.size() == Grille.NB_NUMEROS
                 ? Theme.VERT_GAIN : Theme.GRIS_DOUX);
     }
 
@@ -260,12 +260,12 @@ public class SelectorPanel extends JPanel {
             // Numbers outside 1 to 40 are still kept in the list but have no button to highlight.
             // The list is not re-sorted here.
             numerosSelectionnes.add(n);
-            if (n >= 1 && n <= 40)
+            if (n >= Grille.MIN_NUMERO && n <= Grille.MAX_NUMERO)
                 boutonsNumeros.get(n-1).setSelected(true);
         }
         dreamSelectionne = grille.getDreamNumber();
         // A dream outside 1 to 5 is stored without a highlighted button.
-        if (dreamSelectionne >= 1 && dreamSelectionne <= 5)
+        if (dreamSelectionne >= Grille.MIN_DREAM && dreamSelectionne <= Grille.MAX_DREAM)
             boutonsDream.get(dreamSelectionne-1).setSelected(true);
         updateCompteur();
         notifyListener();
