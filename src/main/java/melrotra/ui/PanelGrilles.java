@@ -314,7 +314,7 @@ public class PanelGrilles extends JPanel {
                         : getModel().isRollover() ? fond.brighter() : fond
                         : Theme.BLEU_MOYEN;
                 g2.setColor(bg);
-                g2.fillRoundRect(0, 0, getWidth()-1, getHeight()-1, 8, 8);
+                g2.fillRoundRect(0, 0, getWidth()-1, getHeight()-1, Theme.RAYON_ARC, Theme.RAYON_ARC);
                 g2.setColor(isEnabled() ? textColor : Theme.GRIS_DOUX);
                 g2.setFont(getFont());
                 FontMetrics fm = g2.getFontMetrics();

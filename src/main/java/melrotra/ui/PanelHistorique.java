@@ -228,7 +228,7 @@ public class PanelHistorique extends JPanel {
                 // These buttons have no disabled look; the fill reacts only to pressed and
                 // rollover.
                 g2.setColor(getModel().isPressed()?fond.darker():getModel().isRollover()?fond.brighter():fond);
-                g2.fillRoundRect(0,0,getWidth()-1,getHeight()-1,8,8);
+                g2.fillRoundRect(0,0,getWidth()-1,getHeight()-1,Theme.RAYON_ARC,Theme.RAYON_ARC);
                 g2.setColor(fg); g2.setFont(getFont());
                 FontMetrics fm=g2.getFontMetrics();
                 // The text is centred the same way as the other panel's buttons: baseline at (h -

@@ -63,8 +63,7 @@ public final class Theme {
     public static final int DIAM_BOULE = 42;
     public static final int DIAM_DREAM = 38;
     /**
-     * Corner arc of the rounded buttons in PanelVerification. The number balls use their own arc
-     * of 20.
+     * Corner arc of the panels' rounded buttons. The number balls use their own arc of 20.
      */
     public static final int RAYON_ARC  = 8;
 
