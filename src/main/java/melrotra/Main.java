@@ -25,7 +25,6 @@ public class Main {
 				e.printStackTrace();
 			}
     	}
-    	rn = null;
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception e) {

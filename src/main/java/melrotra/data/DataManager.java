@@ -162,7 +162,7 @@ public class DataManager {
                 
                 Tirage tirage = new Tirage(date, numList, dream);
                 // Un gagnant au 1er rang lorsque le dream vaut 0
-                if ((int)donnee[2] == 0) {
+                if (dream == 0) {
                     tirage.setNbGagnants1erRang(1);
                 }
                 tirages.add(tirage);
