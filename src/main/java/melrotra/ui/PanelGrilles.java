@@ -84,8 +84,8 @@ public class PanelGrilles extends JPanel {
         zoneBas.setOpaque(false);
 
         // Champ nom
-        JPanel zonNom = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-        zonNom.setOpaque(false);
+        JPanel zoneNom = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
+        zoneNom.setOpaque(false);
         JLabel lNom = new JLabel("Nom :");
         lNom.setForeground(Theme.GRIS_DOUX);
         lNom.setFont(Theme.FONT_CORPS);
@@ -96,19 +96,19 @@ public class PanelGrilles extends JPanel {
         fieldNom.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createLineBorder(Theme.BLEU_BORDURE), BorderFactory.createEmptyBorder(3,6,3,6)));
         fieldNom.setFont(Theme.FONT_CORPS);
-        zonNom.add(lNom);
-        zonNom.add(fieldNom);
+        zoneNom.add(lNom);
+        zoneNom.add(fieldNom);
         labelStatutGrille = new JLabel("Sélectionnez 6 numéros et un Dream Number");
         labelStatutGrille.setFont(Theme.FONT_PETIT);
         labelStatutGrille.setForeground(Theme.GRIS_DOUX);
-        zonNom.add(labelStatutGrille);
+        zoneNom.add(labelStatutGrille);
 
         // Preview grille
         previewGrille = new GrilleAffichage(null, false);
 
         // Boutons d'action
-        JPanel zonBoutons = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 4));
-        zonBoutons.setOpaque(false);
+        JPanel zoneBoutons = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 4));
+        zoneBoutons.setOpaque(false);
 
         btnSauvegarder = creerBouton("💾 Sauvegarder", Theme.OR_PRINCIPAL, Theme.BLEU_NUIT);
         btnSauvegarder.setEnabled(false);
@@ -116,14 +116,14 @@ public class PanelGrilles extends JPanel {
         btnFlash       = creerBouton("⚡ Flash",         Theme.BLEU_CLAIR,   Theme.OR_PRINCIPAL);
         btnFlashMulti  = creerBouton("⚡×5 Multi-Flash", Theme.BLEU_CLAIR,   Theme.OR_PALE);
 
-        zonBoutons.add(btnSauvegarder);
-        zonBoutons.add(btnEffacer);
-        zonBoutons.add(btnFlash);
-        zonBoutons.add(btnFlashMulti);
+        zoneBoutons.add(btnSauvegarder);
+        zoneBoutons.add(btnEffacer);
+        zoneBoutons.add(btnFlash);
+        zoneBoutons.add(btnFlashMulti);
 
-        zoneBas.add(zonNom, BorderLayout.NORTH);
+        zoneBas.add(zoneNom, BorderLayout.NORTH);
         zoneBas.add(previewGrille, BorderLayout.CENTER);
-        zoneBas.add(zonBoutons, BorderLayout.SOUTH);
+        zoneBas.add(zoneBoutons, BorderLayout.SOUTH);
         panelGauche.add(zoneBas, BorderLayout.SOUTH);
 
         // ── Panneau droit : liste ─────────────────────────────────────────────

@@ -40,16 +40,16 @@ import melrotra.model.Tirage;
  */
 public class PanelMiseAJour extends JPanel {
 
-    /**
-     * Only one worker runs at a time. lancerMaj ignores clicks while this thread is still alive,
-     * even after annuler has re-enabled the buttons.
-     */
     private JTextArea logArea;
     private JButton btnMajComplete;
     private JButton btnMajDernier;
     private JButton btnAnnuler;
     private JLabel labelStatut;
     private JLabel labelDernierTirage;
+    /**
+     * Only one worker runs at a time. lancerMaj ignores clicks while this thread is still alive,
+     * even after annuler has re-enabled the buttons.
+     */
     private Thread threadActif;
     private Runnable onMajTerminee;
 
@@ -363,10 +363,10 @@ public class PanelMiseAJour extends JPanel {
             protected void paintComponent(Graphics g) {
                 Graphics2D g2 = (Graphics2D) g.create();
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                Color bg2 = !isEnabled() ? Theme.BLEU_MOYEN
+                Color bg = !isEnabled() ? Theme.BLEU_MOYEN
                         : getModel().isPressed() ? fond.darker()
                                 : getModel().isRollover() ? fond.brighter() : fond;
-                g2.setColor(bg2);
+                g2.setColor(bg);
                 g2.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, Theme.RAYON_ARC, Theme.RAYON_ARC);
                 g2.setColor(isEnabled() ? textColor : Theme.GRIS_DOUX);
                 g2.setFont(getFont());
