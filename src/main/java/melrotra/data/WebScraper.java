@@ -59,7 +59,7 @@ public class WebScraper {
             List<String> colonnes = Arrays.asList(entete == null ? new String[0] : entete.trim().split(";"));
             int[] index = new int[8];
             index[0] = colonnes.indexOf("date_de_tirage");
-            for (int i = 1; i <= Grille.NB_NUMEROS; i++) index[i] = colonnes.indexOf("boule_" + i);
+            for (int i = 1; i <= 6; i++) index[i] = colonnes.indexOf("boule_" + i);
             index[7] = colonnes.indexOf("numero_dream");
             for (int i : index)
                 if (i < 0) throw new IOException("Colonnes inattendues dans " + entree.getName());
@@ -70,7 +70,7 @@ public class WebScraper {
                 String[] parties = ligne.split(";");
                 try {
                     List<Integer> numeros = new ArrayList<>();
-                    for (int i = 1; i <= Grille.NB_NUMEROS; i++) numeros.add(Integer.parseInt(parties[index[i]].trim()));
+                    for (int i = 1; i <= 6; i++) numeros.add(Integer.parseInt(parties[index[i]].trim()));
                     tirages.add(new Tirage(sdf.parse(parties[index[0]].trim()), numeros,
                             Integer.parseInt(parties[index[7]].trim())));
                 } catch (Exception e) {
